@@ -1,0 +1,5 @@
+package com.bralemex.framework.privilege.model;
+
+public interface IGroup
+{
+}

@@ -1,0 +1,6 @@
+package com.bralemex.framework.security.encrypt;
+
+public interface IEncrypt
+{
+    public String encrypt(String str) ;
+}

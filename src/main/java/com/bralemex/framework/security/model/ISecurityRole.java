@@ -1,0 +1,6 @@
+package com.bralemex.framework.security.model;
+
+public interface ISecurityRole
+{
+    public String getId() ;
+}

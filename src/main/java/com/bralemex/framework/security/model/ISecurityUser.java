@@ -1,0 +1,10 @@
+package com.bralemex.framework.security.model;
+
+public interface ISecurityUser
+{
+    public String getId() ;
+    
+    public String getName() ;
+    
+    public String getCaption() ;
+}

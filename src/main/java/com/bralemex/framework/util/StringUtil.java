@@ -1,0 +1,7 @@
+package com.bralemex.framework.util;
+
+public class StringUtil {
+	public static boolean isEmpty(String str) {
+		return str == null || str.trim().length() == 0;
+	}
+}
