@@ -4,6 +4,8 @@
  */
 package com.bralemex.framework.lv;
 
+import java.util.Arrays;
+
 import org.apache.log4j.Logger;
 
 public class LvFactory {
@@ -19,14 +21,7 @@ public class LvFactory {
 	 */
 	public static String getPackageName(Class<?> clz, int depth) {
 		String[] parts = clz.getPackage().getName().split("\\.");
-		StringBuilder name = new StringBuilder();
-		for (int i = 0; i < depth && i < parts.length; i++) {
-			if (i > 0) {
-				name.append(".");
-			}
-			name.append(parts[i]);
-		}
-		return name.toString();
+		return String.join(".", Arrays.copyOf(parts, Math.min(depth, parts.length)));
 	}
 
 	public boolean test(String packageName) {

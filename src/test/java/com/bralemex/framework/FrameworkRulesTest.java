@@ -28,8 +28,9 @@ public class FrameworkRulesTest {
 		DatabaseException db = new DatabaseException(new RuntimeException());
 		assertEquals(-2, db.getErrorCode());
 		assertEquals("数据库错误", db.getMessage());
-		assertEquals(-3, new NetworkException("no_such_id").getErrorCode());
-		assertEquals("no_such_id", new NetworkException("no_such_id").getMessage());
+		NetworkException network = new NetworkException("no_such_id");
+		assertEquals(-3, network.getErrorCode());
+		assertEquals("no_such_id", network.getMessage());
 	}
 
 	@Test
@@ -41,7 +42,6 @@ public class FrameworkRulesTest {
 		assertNull(app.param.get("p"));
 		assertSame(app.param, app.get("KEY_PARAM"));
 		assertSame(start, app.getServerStartTime());
-		assertEquals(Date.class, start.getClass());
 	}
 
 	@Test

@@ -2,6 +2,6 @@ package com.bralemex.framework.util;
 
 public class StringUtil {
 	public static boolean isEmpty(String str) {
-		return str == null || str.trim().length() == 0;
+		return FrameUtil.isEmpty(str);
 	}
 }
