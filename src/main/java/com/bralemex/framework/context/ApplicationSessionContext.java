@@ -5,8 +5,8 @@ import com.bralemex.framework.security.model.ISecurityUser;
 
 import java.util.Collection;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpSession;
 
@@ -32,10 +32,10 @@ public class ApplicationSessionContext {
 	}
 
 	/**
-	 * Plain HashMap with no synchronization; a second add with the same id replaces the earlier
-	 * session.
+	 * Concurrent map, as sessions log in and out on different threads; a second add with the same
+	 * id replaces the earlier session.
 	 */
-	private Map<String, HttpSession> sessions = new HashMap<String, HttpSession>();
+	private Map<String, HttpSession> sessions = new ConcurrentHashMap<String, HttpSession>();
 
 	public void addSession(HttpSession session) {
 		if (session == null)

@@ -44,7 +44,7 @@ public class SecurityFilter implements Filter
     
     private String[] filters ;
     
-    private boolean flag_ajax_error = false ;
+    private ThreadLocal<Boolean> flag_ajax_error = new ThreadLocal<Boolean>() ;
     
     private Logger log = Logger.getLogger(this.getClass()) ;
     
@@ -79,7 +79,7 @@ public class SecurityFilter implements Filter
     public void doFilter(ServletRequest request, ServletResponse response,
             FilterChain chain) throws IOException, ServletException
     {
-        this.flag_ajax_error = false ;
+        this.flag_ajax_error.set(false) ;
         HttpServletRequest req = (HttpServletRequest)request  ;
         HttpServletResponse resp = (HttpServletResponse)response ;
         
@@ -109,7 +109,7 @@ public class SecurityFilter implements Filter
                return ;
            }
         }
-        if(!flag_ajax_error){
+        if(!flag_ajax_error.get()){
             chain.doFilter(request, response); 
         }
     }
@@ -173,7 +173,10 @@ public class SecurityFilter implements Filter
         if(request.getSession().getAttribute("rand") != null 
                 && !"".equals(request.getSession().getAttribute("rand"))){
             String authcode = request.getParameter("authcode") == null ? "" : request.getParameter("authcode") ;
-            if(!authcode.trim().equalsIgnoreCase((String)request.getSession().getAttribute("rand"))){
+            String rand = (String)request.getSession().getAttribute("rand") ;
+            //验证码只能使用一次
+            request.getSession().removeAttribute("rand") ;
+            if(!authcode.trim().equalsIgnoreCase(rand)){
                 request.setAttribute("error", "验证码不正确") ;
                 request.setAttribute("username", userName) ;
                 request.setAttribute("password", password) ;
@@ -194,7 +197,10 @@ public class SecurityFilter implements Filter
             setErrorMessage(request,response,"password_error") ;
             gotoPage(request, response, "/login.jsp") ;
         }else{
+            //登录成功后更换session 防止会话固定
+            request.getSession().invalidate() ;
             HttpSession session = request.getSession() ;
+            RequestContext.getInstance().set(session) ;
             session.setAttribute("USER", user) ;
             session.setAttribute("USERID", user.getId()) ;
             session.setAttribute("USERNAME", user.getName()) ;
@@ -272,7 +278,7 @@ public class SecurityFilter implements Filter
         //判断请求类型是否为ajax
         String requestType = request.getHeader("X-Requested-With");
         if(requestType!=null && requestType.equals("XMLHttpRequest")){
-            this.flag_ajax_error = true ;
+            this.flag_ajax_error.set(true) ;
             try {
                 response.setContentType("text/json; charset=utf-8");
                 PrintWriter pw = response.getWriter();

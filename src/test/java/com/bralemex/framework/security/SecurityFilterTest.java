@@ -15,8 +15,11 @@ import com.bralemex.framework.message.ApplicationMessage;
 import com.bralemex.framework.security.encrypt.IEncrypt;
 
 import java.io.InputStream;
+import java.util.Iterator;
 import java.util.Scanner;
+import java.util.concurrent.CompletableFuture;
 
+import javax.servlet.http.HttpSession;
 import javax.servlet.http.HttpSessionEvent;
 import javax.sql.DataSource;
 
@@ -80,8 +83,7 @@ public class SecurityFilterTest
     private MockHttpSession login(String user, String password) throws Exception
     {
         MockHttpSession session = new MockHttpSession(servletContext) ;
-        send(request("/login.do", session, "username", user, "password", password)) ;
-        return session ;
+        return (MockHttpSession) send(request("/login.do", session, "username", user, "password", password)).getSession() ;
     }
     
     private int logRows(String userId, String type)
@@ -117,7 +119,14 @@ public class SecurityFilterTest
     public void loginBuildsProfileSessionAndLogRow() throws Exception
     {
         int before = logRows("1", "登录") ;
-        MockHttpSession session = login("admin", "admin") ;
+        login("guest", "guest") ;
+        Iterator<HttpSession> listing = ApplicationSessionContext.getInstance().getAllSession().iterator() ;
+        MockHttpSession known = new MockHttpSession(servletContext) ;
+        MockHttpSession session = (MockHttpSession) send(request("/login.do", known, "username", "admin", "password", "admin")).getSession() ;
+        while(listing.hasNext()){
+            listing.next() ;
+        }
+        assertTrue(known.isInvalid()) ;
         assertEquals("/index.do", response.getRedirectedUrl()) ;
         assertEquals("1", session.getAttribute("USERID")) ;
         assertEquals("admin", session.getAttribute("USERNAME")) ;
@@ -144,6 +153,7 @@ public class SecurityFilterTest
         session.setAttribute("rand", "ab12") ;
         req = send(request("/login.do", session, "username", "admin", "password", "admin", "authcode", "xx")) ;
         assertRefused("/login.jsp", "验证码不正确", req) ;
+        assertNull(session.getAttribute("rand")) ;
         req = send(request("/login.do", null, "username", "admin", "password", "wrong")) ;
         assertRefused("/login.jsp", ApplicationMessage.getMessage("password_error"), req) ;
         db.update("update sys_user set status = ? where sign = ?", ISecurityUserService.user_status_locked, "guest") ;
@@ -211,6 +221,26 @@ public class SecurityFilterTest
                 response.getContentAsString()) ;
         assertNull(response.getForwardedUrl()) ;
         assertNull(chain.getRequest()) ;
+        //过滤已授权请求时 另一线程上的ajax请求被拒绝
+        final MockHttpServletRequest denied = request("/index.do", null) ;
+        denied.addHeader("X-Requested-With", "XMLHttpRequest") ;
+        MockHttpServletRequest authorised = new MockHttpServletRequest(servletContext, "POST", "/index.do"){
+            @Override
+            public String getServletPath()
+            {
+                CompletableFuture.runAsync(() -> {
+                    try{
+                        filter.doFilter(denied, new MockHttpServletResponse(), new MockFilterChain()) ;
+                    }catch(Exception e){
+                        throw new IllegalStateException(e) ;
+                    }
+                }).join() ;
+                return super.getServletPath() ;
+            }
+        } ;
+        authorised.setSession(login("admin", "admin")) ;
+        send(authorised) ;
+        assertNotNull(chain.getRequest()) ;
     }
 
     @Test

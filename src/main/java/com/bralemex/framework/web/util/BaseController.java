@@ -23,8 +23,9 @@ public class BaseController
 	 */
 	public static String error(String msg)
 	{
-		// 转义消息中的反斜杠和引号，保证返回的JSON合法
-		String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("\"", "\\\"");
+		// 转义消息中的反斜杠、引号和换行、回车、制表符，保证返回的JSON合法
+		String safeMsg = msg == null ? null : msg.replace("\\", "\\\\").replace("\"", "\\\"")
+				.replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
 		StringBuilder builder = new StringBuilder();
 		builder.append("{\"rs_code\":999, \"message\":\"").append(safeMsg).append("\"}");
 		return builder.toString();
