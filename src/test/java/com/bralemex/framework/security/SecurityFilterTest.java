@@ -222,15 +222,13 @@ public class SecurityFilterTest
         assertNull(response.getForwardedUrl()) ;
         assertNull(chain.getRequest()) ;
         //过滤已授权请求时 另一线程上的ajax请求被拒绝
-        final MockHttpServletRequest denied = request("/index.do", null) ;
-        denied.addHeader("X-Requested-With", "XMLHttpRequest") ;
         MockHttpServletRequest authorised = new MockHttpServletRequest(servletContext, "POST", "/index.do"){
             @Override
             public String getServletPath()
             {
                 CompletableFuture.runAsync(() -> {
                     try{
-                        filter.doFilter(denied, new MockHttpServletResponse(), new MockFilterChain()) ;
+                        filter.doFilter(req, new MockHttpServletResponse(), new MockFilterChain()) ;
                     }catch(Exception e){
                         throw new IllegalStateException(e) ;
                     }
