@@ -48,4 +48,4 @@ public enum MobileType
         // matching ANDROID_PHONE.
         System.out.println(mt.name());
     }
-};
+}

@@ -43,7 +43,6 @@ public class ApplicationContext extends Context<Object> {
 		this.error.clear();
 	}
 	public Date getServerStartTime() { 
-		Date time = (Date)get(context_key_start_time);
-		return time;
+		return (Date)get(context_key_start_time);
 	}
 }

@@ -63,7 +63,7 @@ public class FrameworkContextConfig {
 	 * false.
 	 */
 	public boolean fileExists(String fileName) {
-		if ((fileName != null)) {
+		if (fileName != null) {
 			File f = new File(fileName);
 			if (f.exists()) {
 				return true;

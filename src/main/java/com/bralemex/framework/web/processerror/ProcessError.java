@@ -42,8 +42,7 @@ public class ProcessError
 			// Fields are overwritten on every call, so one shared instance serving concurrent
 			// calls can read another call's class, method or result type.
 			storeProcessInfo(jp);
-			Object rvt = jp.proceed();
-			return rvt;
+			return jp.proceed();
 		}
 		catch(Throwable e)
 		{
