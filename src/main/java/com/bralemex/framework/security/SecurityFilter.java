@@ -86,7 +86,7 @@ public class SecurityFilter implements Filter
         RequestContext.getInstance().set(req.getSession()) ;
         String url = getUrl(req) ;
         if(FrameUtil.isEmpty(url)){
-            log.debug("doFilter--1.1.1--line 2: url is empty!") ;
+            log.debug("doFilter: url is empty!") ;
         }
         //如果登录后 输入了登录页面的连接
         if(loginPage(url) && isLogin(req)){
